@@ -16,8 +16,8 @@ import java.util.concurrent.ExecutionException;
  */
 public class IAPVerifyCenter {
 
-    final static String REQUEST_URL_INIT    = "https://dev.gamestudio.example/store/directVerifyProduct?step=init";
-    final static String REQUEST_URL_CONFIRM = "https://dev.gamestudio.example/store/directVerifyProduct?step=verify";
+    static String REQUEST_URL_INIT    = "https://dev.gamestudio.example/store/directVerifyProduct?step=init";
+    static String REQUEST_URL_CONFIRM = "https://dev.gamestudio.example/store/directVerifyProduct?step=verify";
 
 
     //

@@ -1,0 +1,7 @@
+package com.belnebex.enums;
+
+public enum RewardedVideoFinishState
+{
+    COMPLETED,
+    SKIPPED
+}

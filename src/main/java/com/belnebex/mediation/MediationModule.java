@@ -1,0 +1,9 @@
+package com.belnebex.mediation;
+
+/**
+ * One ad network. Mediation calls initialize once; true makes the module available.
+ */
+public interface MediationModule
+{
+    boolean initialize();
+}

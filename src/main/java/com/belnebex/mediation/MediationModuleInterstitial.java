@@ -1,0 +1,10 @@
+package com.belnebex.mediation;
+
+public interface MediationModuleInterstitial
+{
+    void precacheInterstitial();
+
+    boolean isReadyInterstitial();
+
+    boolean showInterstitial();
+}

@@ -1,0 +1,9 @@
+// Stand-in for OneSignal's open result: the notification the user opened.
+package com.onesignal;
+
+public class OSNotificationOpenResult {
+
+    public final OSNotification notification;
+
+    OSNotificationOpenResult(OSNotification notification) { this.notification = notification; }
+}
