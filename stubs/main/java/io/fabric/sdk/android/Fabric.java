@@ -17,6 +17,4 @@ public class Fabric {
             if (!kits.containsKey(kit.getClass())) kits.put(kit.getClass(), kit);
         }
     }
-
-    public static synchronized <T extends Kit> T getKit(Class<T> type) { return type.cast(kits.get(type)); }
 }
