@@ -95,7 +95,9 @@ public class Controller
     }
 
     public void onActivityDestroy(Activity pActivity) {
-        stopExecTickLogic();
+        // The tick belongs to the current activity, so an older one's destroy leaves it running.
+        if (appActivity == pActivity)
+            stopExecTickLogic();
         Mediation.getInstance().onActivityDestroy();
         AdBannerIn.getInstance().onActivityDestroy();
         AdInterstitialIn.getInstance().onActivityDestroy();

@@ -52,7 +52,8 @@ public class AppActivity extends Activity
 	protected void onDestroy()
 	{
 		Facebook.onDestroy();
-		AdsGateway.onDestroy();
+		// AdsGateway names the shared activity, so it hears only that one's destroy
+		if(_sharedActivity == this) AdsGateway.onDestroy();
 		InAppPurchase.onDestroy();
 
 		// A newer activity may already be the shared one

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class AdsGatewayTest
     private static final String APPLOVIN = "[\"APPLOVIN\"]";
 
     private AdBackendServer backend;
+    private ActivityController<AppActivity> controller;
     private AppActivity activity;
 
     // Every queue is `queue`; each test has its own key, so it sees when its answer is in Cfg.
@@ -52,7 +54,8 @@ public class AdsGatewayTest
     // The back end runs before the boot: a session left by an earlier test syncs on resume.
     private void boot(String settingsJson) throws Exception {
         backend = AdBackendServer.start(settingsJson);
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
         NativeGame.clear();
         assertEquals("YES", exec("startSession", null, null));
         final String key = new JSONObject(settingsJson).getString("AppLovin_sdkKey");
@@ -132,6 +135,18 @@ public class AdsGatewayTest
         // a tablet-wide screen takes the 90dp leaderboard
         RuntimeEnvironment.setQualifiers("w800dp-h600dp-xhdpi");
         assertEquals("180", exec("banner_getHeight", null, null));
+    }
+
+    @Test
+    public void olderActivityDestroyedAfterTheNewOneResumedLeavesItsTicksRunning() throws Exception {
+        boot(settings(APPLOVIN, "key-two", ""));
+        controller.pause();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller.stop().destroy();
+
+        assertEquals("YES", exec("banner_startRequestsAndShowIt", null, null));
+        await(() -> banner() != null);
+        exec("banner_stopRequestsAndHideIt", null, null);
     }
 
     @Test
