@@ -11,11 +11,15 @@ import android.widget.FrameLayout;
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinFullscreenAd;
 import com.belnebex.core.AdBackendServer;
+import com.belnebex.ads.rwvideo.AdRewardedVideo;
 import com.belnebex.core.Cfg;
+import com.belnebex.enums.AdNetwork;
+import com.belnebex.mediation.Mediation;
 import com.jalvenex.AppConfig;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -102,6 +106,7 @@ public class AdsGatewayTest
         await(() -> exec("rewardedVideo_isReady", null, null).equals("YES") && exec("interstitial_isReady", null, null).equals("YES"));
 
         assertEquals("YES", exec("rewardedVideo_play", null, null));
+        shadowOf(getMainLooper()).idle();
         assertArrayEquals(new String[] {"YES"}, NativeGame.lastArgs("rewardedVideoDidCompleteRewardedVideo"));
         assertEquals("YES", exec("interstitial_showAdIfReady", null, null));
 
@@ -109,7 +114,23 @@ public class AdsGatewayTest
         AppLovinFullscreenAd.userSkipsNextVideo();
         await(() -> exec("rewardedVideo_isReady", null, null).equals("YES"));
         assertEquals("YES", exec("rewardedVideo_play", null, null));
+        shadowOf(getMainLooper()).idle();
         assertArrayEquals(new String[] {"NO"}, NativeGame.lastArgs("rewardedVideoDidCompleteRewardedVideo"));
+    }
+
+    @Test
+    public void aVideoPlayedFromTheCloseHandlerReportsItsOwnClose() throws Exception {
+        boot(settings(APPLOVIN, "key-again", ""));
+        await(() -> AdRewardedVideo.isReady());
+        final List<String> closes = new ArrayList<String>();
+        assertTrue(AdRewardedVideo.playVideo((network, finish, reward, kind) -> {
+            closes.add("first " + finish);
+            AdRewardedVideo.playVideo((network2, finish2, reward2, kind2) -> closes.add("second " + finish2));
+        }));
+        // the next video is cached while the first one plays
+        Mediation.getInstance().getModuleRewardedVideo(AdNetwork.APPLOVIN).precacheAd();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("first COMPLETED", "second COMPLETED"), closes);
     }
 
     @Test

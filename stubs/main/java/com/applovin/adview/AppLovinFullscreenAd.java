@@ -1,10 +1,13 @@
 package com.applovin.adview;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for AppLovin's full-screen ads (interstitial, rewarded video): an ad loads at once when
- * asked; a shown one is watched to the end unless a test called userSkipsNextVideo().
+ * asked; a shown one is watched to the end unless a test called userSkipsNextVideo(). As on a
+ * device, the user closes it later: display and close reach the listener through the main thread.
  */
 public class AppLovinFullscreenAd
 {
@@ -39,16 +42,20 @@ public class AppLovinFullscreenAd
     }
 
     // an ad is shown once
-    public void show(Activity activity, DisplayListener listener) {
+    public void show(Activity activity, final DisplayListener listener) {
         if (!loaded || activity == null)
             throw new IllegalStateException("No ad loaded or no activity");
 
         loaded = false;
-        boolean watchedToEnd = !skipNext;
+        final boolean watchedToEnd = !skipNext;
         skipNext = false;
-        if (listener != null) {
-            listener.adDisplayed();
-            listener.adHidden(watchedToEnd);
-        }
+        if (listener != null)
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.adDisplayed();
+                    listener.adHidden(watchedToEnd);
+                }
+            });
     }
 }

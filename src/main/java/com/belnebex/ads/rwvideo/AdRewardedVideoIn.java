@@ -86,10 +86,11 @@ public class AdRewardedVideoIn implements IActivityEvents, ITickEvents, AdReward
         if (adRewardedVideoListener == null)
             return;
 
-        adRewardedVideoListener.onRewardedVideoAdClosed(adNetwork, finishState, rewardExist, rewardKind);
-        // The listener is cleared after one delivery, so a repeated close callback never reaches
-        // the caller twice.
+        // The listener is cleared before its one delivery, so a repeated close callback never
+        // reaches the caller twice and a playVideo made from the caller's handler keeps its own.
+        AdRewardedVideoListener listener = adRewardedVideoListener;
         adRewardedVideoListener = null;
+        listener.onRewardedVideoAdClosed(adNetwork, finishState, rewardExist, rewardKind);
     }
 
     @Override
