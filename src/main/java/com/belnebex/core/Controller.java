@@ -95,17 +95,16 @@ public class Controller
     }
 
     public void onActivityDestroy(Activity pActivity) {
-        // The tick belongs to the current activity, so an older one's destroy leaves it running.
-        if (appActivity == pActivity)
-            stopExecTickLogic();
         Mediation.getInstance().onActivityDestroy();
         AdBannerIn.getInstance().onActivityDestroy();
         AdInterstitialIn.getInstance().onActivityDestroy();
         AdRewardedVideoIn.getInstance().onActivityDestroy();
-        // The current activity is cleared only if it is the one being destroyed. A newer activity
-        // may already have been created.
-        if (appActivity == pActivity)
+        // The tick and the current activity are dropped only if it is the one being destroyed. A
+        // newer activity may already have been created and resumed.
+        if (appActivity == pActivity) {
+            stopExecTickLogic();
             appActivity = null;
+        }
     }
 
     // tick logic
