@@ -108,9 +108,9 @@ public class Controller
     }
 
     // tick logic
-    private Handler sTickHandler = null;
+    private Handler tickHandler = null;
 
-    private Runnable sTickRunnable = new Runnable() {
+    private Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
             onExecTickLogic();
@@ -135,18 +135,18 @@ public class Controller
 
         // new Handler() binds to the calling thread's Looper, so ticks must start on a thread that
         // has one.
-        sTickHandler = new Handler();
+        tickHandler = new Handler();
         // The 1000 ms delay counts from the end of this tick's work, so the period is a little
         // over a second.
-        sTickHandler.postDelayed(sTickRunnable, 1000);
+        tickHandler.postDelayed(tickRunnable, 1000);
     }
 
     private void stopExecTickLogic() {
-        if (sTickHandler == null)
+        if (tickHandler == null)
             return;
 
-        sTickHandler.removeCallbacks(sTickRunnable);
-        sTickHandler = null;
+        tickHandler.removeCallbacks(tickRunnable);
+        tickHandler = null;
     }
 
 }
