@@ -153,7 +153,7 @@ public class AdsGateway{
                             AdRewardedVideoListener listener = new AdRewardedVideoListener()
                             {
                                 @Override
-                                public void onRewardedVideoAdClosed(AdNetwork network, RewardedVideoFinishState finish, int videoPlayLength, String videoNetworkTommitedName)
+                                public void onRewardedVideoAdClosed(AdNetwork network, RewardedVideoFinishState finish, int rewardExist, String rewardKind)
                                 {
                                     // Notify CPP
                                     rewardedVideoDidCompleteRewardedVideo(finish == RewardedVideoFinishState.COMPLETED ? "YES" : "NO");
