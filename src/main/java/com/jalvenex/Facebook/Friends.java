@@ -76,7 +76,7 @@ public class Friends
         }
         catch(Exception ex)
         {
-            Facebook.LOG("Friends.requestfetchFriendsableFriends.Error=" + ex.getLocalizedMessage());
+            Facebook.LOG("Friends.fetchFriends.Error=" + ex.getLocalizedMessage());
             // A failure before sending means no native callback will follow.
             return false;
         }
