@@ -32,7 +32,7 @@ public class CrashlyticsGateway {
         try{
             if(AppActivity.shared() == null) throw new Exception("AppActivity is NULL");
             // The start is skipped when Fabric_apiKey is null or empty.
-            if(AppConfig.Fabric_apiKey == null || AppConfig.Fabric_apiKey.equals("")) throw new Exception("AppsFlyer_devKey not defined");
+            if(AppConfig.Fabric_apiKey == null || AppConfig.Fabric_apiKey.equals("")) throw new Exception("Fabric_apiKey not defined");
 
             // Create runnable task
             FutureTask<String> task = new FutureTask(new Callable<String>(){
