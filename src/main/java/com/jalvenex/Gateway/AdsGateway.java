@@ -98,7 +98,7 @@ public class AdsGateway{
             if(AppActivity.shared() == null) throw new Exception("SharedActivity is NULL");
 
             // Create runnable task
-            FutureTask<String> task = new FutureTask(new Callable<String>(){
+            FutureTask<String> task = new FutureTask<String>(new Callable<String>(){
                 @Override
                 public String call() throws Exception{
 

@@ -39,7 +39,7 @@ public class AppsFlyerGateway {
             if(AppConfig.AppsFlyer_devKey == null || AppConfig.AppsFlyer_devKey.equals("")) throw new Exception("AppsFlyer_devKey not defined");
 
             // Create runnable task
-            FutureTask<String> task = new FutureTask(new Callable<String>(){
+            FutureTask<String> task = new FutureTask<String>(new Callable<String>(){
                 @Override
                 public String call() throws Exception{
 
@@ -102,7 +102,7 @@ public class AppsFlyerGateway {
             if(AppActivity.shared() == null) throw new Exception("AppActivity is NULL");
 
             // Create runnable task
-            FutureTask<String> task = new FutureTask(new Callable<String>(){
+            FutureTask<String> task = new FutureTask<String>(new Callable<String>(){
 
                 @Override
                 public String call() throws Exception{

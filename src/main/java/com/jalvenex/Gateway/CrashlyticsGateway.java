@@ -35,7 +35,7 @@ public class CrashlyticsGateway {
             if(AppConfig.Fabric_apiKey == null || AppConfig.Fabric_apiKey.equals("")) throw new Exception("Fabric_apiKey not defined");
 
             // Create runnable task
-            FutureTask<String> task = new FutureTask(new Callable<String>(){
+            FutureTask<String> task = new FutureTask<String>(new Callable<String>(){
                 @Override
                 public String call() throws Exception{
 
