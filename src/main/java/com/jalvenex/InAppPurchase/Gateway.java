@@ -73,8 +73,7 @@ public class Gateway {
             FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>()
             {
                 public String call() throws Exception {
-                    int productsCount = InAppPurchase.getProductsCount();
-                    return "" + productsCount;
+                    return "" + InAppPurchase.getProductsCount();
                 }
             });
 
@@ -103,8 +102,7 @@ public class Gateway {
             FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>()
             {
                 public String call() throws Exception {
-                    String price = InAppPurchase.getProductPrice(productId);
-                    return price;
+                    return InAppPurchase.getProductPrice(productId);
                 }
             });
 
