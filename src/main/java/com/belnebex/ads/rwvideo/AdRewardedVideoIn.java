@@ -61,22 +61,18 @@ public class AdRewardedVideoIn implements IActivityEvents, ITickEvents, AdReward
     // (AdRewardedVideoEvents)
     @Override
     public void onRewardedVideoAdLoaded(AdNetwork adNetwork) {
-        return;
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(AdNetwork adNetwork, int errCode, String errDesc) {
-        return;
     }
 
     @Override
     public void onRewardedVideoAdStartCache(AdNetwork adNetwork) {
-        return;
     }
 
     @Override
     public void onRewardedVideoAdOpened(AdNetwork adNetwork) {
-        return;
     }
 
     @Override
@@ -95,7 +91,6 @@ public class AdRewardedVideoIn implements IActivityEvents, ITickEvents, AdReward
 
     @Override
     public void onRewardedVideoAdClicked(AdNetwork adNetwork) {
-        return;
     }
 
     private long lastSyncCacheTsMs = 0;
