@@ -69,7 +69,7 @@ public class SkuDetails {
                 priceFormat = mPriceCurrencyCode + " %s";
             }
 
-            float priceTrimmed = (float)mPriceAmountMicros/1000000.0f;
+            float priceTrimmed = mPriceAmountMicros/1000000.0f;
             int priceUnits = (int) (mPriceAmountMicros / 1000000L);
 
             String priceString = "";
